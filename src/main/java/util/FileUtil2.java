@@ -48,13 +48,12 @@ public class FileUtil2 {
 
     public static void writeFileIfContentChangedUtf8BOM(Path target, String newContentStr,StandardOpenOption... writeOptions) throws IOException {
         if (Files.exists(target)) {
-            byte[] currentContent = Files.readAllBytes(target);
             ByteArrayOutputStream out = new ByteArrayOutputStream(32 * 1024);
             writeUtf8BOM(out);
             out.write(newContentStr.getBytes(StandardCharsets.UTF_8));
             out.close();
             byte[] newContent = out.toByteArray();
-            if (!Arrays.equals(newContent, currentContent)) {
+            if (!Arrays.equals(newContent, Files.readAllBytes(target))) {
                 Files.write(target, newContent, writeOptions);
             }
         } else {
